@@ -1,0 +1,14 @@
+package net.valrenex.smoothf5.fabric;
+
+import net.valrenex.smoothf5.ExampleMod;
+import net.fabricmc.api.ModInitializer;
+
+/**
+ * Fabric entry point; onInitialize runs at mod load and forwards to the shared init.
+ */
+public final class ExampleModFabric implements ModInitializer {
+    @Override
+    public void onInitialize() {
+        ExampleMod.init();
+    }
+}

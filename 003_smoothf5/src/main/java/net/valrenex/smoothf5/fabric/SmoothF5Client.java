@@ -1,0 +1,16 @@
+package net.valrenex.smoothf5.fabric;
+
+import net.fabricmc.api.ClientModInitializer;
+
+/**
+ * Fabric client entrypoint; its only startup work is registering the config.
+ */
+public final class SmoothF5Client implements ClientModInitializer {
+    public static final String MOD_ID = "exampleuser_smooth_f5";
+
+    @Override
+    public void onInitializeClient() {
+        // Runs once at client start.
+        SmoothF5Config.register();
+    }
+}
