@@ -1,6 +1,6 @@
 package net.valrenex.smoothf5.fabric;
 
-import net.valrenex.smoothf5.ExampleMod;
+import net.valrenex.smoothf5.SmoothF5Mod;
 import net.fabricmc.api.ModInitializer;
 
 /**
@@ -9,6 +9,6 @@ import net.fabricmc.api.ModInitializer;
 public final class ExampleModFabric implements ModInitializer {
     @Override
     public void onInitialize() {
-        ExampleMod.init();
+        SmoothF5Mod.init();
     }
 }

@@ -1,5 +1,6 @@
 package net.valrenex.smoothf5.fabric;
 
+import net.valrenex.smoothf5.SmoothF5Mod;
 import net.fabricmc.api.ClientModInitializer;
 
 /**
@@ -11,6 +12,6 @@ public final class SmoothF5Client implements ClientModInitializer {
     @Override
     public void onInitializeClient() {
         // Runs once at client start.
-        SmoothF5Config.register();
+        SmoothF5Mod.init();
     }
 }

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for NeoForge's @Mod (NeoForge is not served here): marks the class that the loader
+ * constructs for the given mod id.
+ */
+package net.neoforged.fml.common;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Mod {
+    String value();
+}
