@@ -81,7 +81,7 @@ public final class SmoothCameraController {
             // A switch only animates in TRANSITION or ALWAYS mode and when the view being entered
             // or left has smoothing enabled.
             boolean shouldTransition = (mode == SmoothingMode.TRANSITION || mode == SmoothingMode.ALWAYS)
-                    && SmoothCameraController.isPerspectiveTransitionAllowed(
+                    && isPerspectiveTransitionAllowed(
                     state.wasDetached, state.wasMirrored, detached, mirrored);
 
             if (shouldTransition) {
@@ -117,7 +117,7 @@ public final class SmoothCameraController {
                     // Stores how far the real start position sits from the ideal orbit point for
                     // the start angles and distance; the orbit path adds this offset back and
                     // fades it out, so the animation begins exactly at the old position.
-                    Vec3 startRef = SmoothCameraController.computeCameraOffsetPos(refEye, state.transStartYaw,
+                    Vec3 startRef = computeCameraOffsetPos(refEye, state.transStartYaw,
                             state.transStartPitch, state.transStartDist);
                     state.transStartOffset = state.transStartPos.subtract(startRef);
                 } else {
@@ -129,7 +129,7 @@ public final class SmoothCameraController {
                         : SmoothF5Config.transitionDurationMs;
                 // The 0.02 s floor keeps the per-frame progress step dtSec / duration finite; a
                 // configured 0 ms becomes 0.02 s, about one or two frames.
-                state.transitionDurationSec = Math.max(0.02F, (float) durationMs / 1000.0F);
+                state.transitionDurationSec = Math.max(0.02F, durationMs / 1000.0F);
 
                 state.transDeltaReady = false;
                 state.isTransitioning = true;
@@ -349,22 +349,22 @@ public final class SmoothCameraController {
             // The orbit distance is interpolated from the start distance to the current target
             // distance while the angles sweep around the eye.
             float dist = Mth.lerp(ease, state.transStartDist, targetDist);
-            Vec3 orbitPos = SmoothCameraController.computeCameraOffsetPos(eyePos, state.renderYaw,
+            Vec3 orbitPos = computeCameraOffsetPos(eyePos, state.renderYaw,
                     state.renderPitch, dist);
-            Vec3 endOrbitRef = SmoothCameraController.computeCameraOffsetPos(eyePos, endYaw, endPitch, targetDist);
+            Vec3 endOrbitRef = computeCameraOffsetPos(eyePos, endYaw, endPitch, targetDist);
             // Blends the start offset out and the end's offset from its ideal orbit point in. At
             // ease 0 this gives the start position, moved by any eye motion since then, and at
             // ease 1 it gives endPos exactly.
             Vec3 desired = orbitPos.add(state.transStartOffset.scale(1.0 - ease))
                     .add(endPos.subtract(endOrbitRef).scale(ease));
-            state.renderPos = SmoothCameraController.clipIfEnabled(camera, eyePos, desired);
+            state.renderPos = clipIfEnabled(camera, eyePos, desired);
         } else {
             Vec3 lerped = state.transStartPos.lerp(endPos, ease);
             // The straight path is not wall-clipped on the way back to first person; in the other
             // cases it is clipped from the eye.
             state.renderPos = state.returningToFirstPerson
                     ? lerped
-                    : SmoothCameraController.clipIfEnabled(camera, eyePos, lerped);
+                    : clipIfEnabled(camera, eyePos, lerped);
         }
     }
 
@@ -390,8 +390,8 @@ public final class SmoothCameraController {
         Vec3 desiredTargetPos = targetPos;
         if (SmoothF5Config.enableRotSmoothing) {
             float targetDist = (float) targetPos.distanceTo(eyePos);
-            desiredTargetPos = SmoothCameraController.clipIfEnabled(camera, eyePos,
-                    SmoothCameraController.computeCameraOffsetPos(eyePos, state.smoothYaw, state.smoothPitch, targetDist));
+            desiredTargetPos = clipIfEnabled(camera, eyePos,
+                    computeCameraOffsetPos(eyePos, state.smoothYaw, state.smoothPitch, targetDist));
         }
 
         FollowSpace space = SmoothF5Config.followSpace;
@@ -402,7 +402,7 @@ public final class SmoothCameraController {
         }
 
         double preClipDist = state.smoothPos.distanceTo(eyePos);
-        state.smoothPos = SmoothCameraController.clipIfEnabled(camera, eyePos, state.smoothPos);
+        state.smoothPos = clipIfEnabled(camera, eyePos, state.smoothPos);
         // If clipping pulled the camera in by more than 0.001, the follow distance shrinks to the
         // clipped distance. The next frames can then zoom back out smoothly instead of snapping
         // outward when the wall clears.
@@ -465,7 +465,7 @@ public final class SmoothCameraController {
 
         Vec3 orbitOffset;
         if (SmoothF5Config.enableRotSmoothing) {
-            orbitOffset = SmoothCameraController.computeCameraOffsetPos(Vec3.ZERO, state.smoothYaw,
+            orbitOffset = computeCameraOffsetPos(Vec3.ZERO, state.smoothYaw,
                     state.smoothPitch, followDist);
         } else if (targetDist > 1.0E-4F) {
             orbitOffset = targetOffset.scale(followDist / targetDist);
@@ -697,8 +697,8 @@ public final class SmoothCameraController {
      */
     private static Vec3 computeCameraOffsetPos(Vec3 eyePos, float yaw, float pitch, float dist) {
         Quaternionf rot = new Quaternionf()
-                .rotationYXZ(Mth.PI - yaw * ((float) Math.PI / 180F),
-                        -pitch * ((float) Math.PI / 180F), 0.0F);
+                .rotationYXZ(Mth.PI - yaw * (Mth.PI / 180F),
+                        -pitch * (Mth.PI / 180F), 0.0F);
         Vector3f back = new Vector3f(0.0F, 0.0F, dist).rotate(rot);
         return eyePos.add(back.x, back.y, back.z);
     }
