@@ -35,8 +35,4 @@ public class Entity {
     public float getXRot() {
         return xRot;
     }
-
-    public void setXRot(float xRot) {
-        this.xRot = xRot;
-    }
 }
